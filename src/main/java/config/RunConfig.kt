@@ -1,0 +1,4 @@
+package config
+
+/** What a run is configured with. */
+class RunConfig

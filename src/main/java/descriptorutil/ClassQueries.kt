@@ -1,0 +1,18 @@
+package descriptorutil
+
+import javascope.LazyJavaClass
+
+object ClassQueries {
+    /** The supertypes of [javaClass], transitively, nearest first. */
+    fun collect(javaClass: LazyJavaClass): Set<Class<*>> {
+        val result = LinkedHashSet<Class<*>>()
+        val queue = ArrayDeque<Class<*>>(listOf(javaClass.jClass.klass))
+        while (queue.isNotEmpty()) {
+            val klass = queue.removeFirst()
+            for (supertype in listOfNotNull(klass.superclass) + klass.interfaces) {
+                if (result.add(supertype)) queue.addLast(supertype)
+            }
+        }
+        return result
+    }
+}

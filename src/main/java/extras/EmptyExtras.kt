@@ -1,0 +1,6 @@
+package extras
+
+/** No creation extras. */
+object EmptyExtras {
+    val INSTANCE = emptyMap<String, Any>()
+}

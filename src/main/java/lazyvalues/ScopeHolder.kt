@@ -1,0 +1,5 @@
+package lazyvalues
+
+import javascope.JavaMemberScope
+
+class ScopeHolder(val scope: JavaMemberScope)

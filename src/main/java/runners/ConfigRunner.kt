@@ -1,0 +1,6 @@
+package runners
+
+import config.RunConfig
+
+/** Runs with [config]. */
+class ConfigRunner(val config: RunConfig)
