@@ -32,8 +32,8 @@ class JavaMemberScope(private val jClass: JavaClassRef) {
 }
 
 /** A Java package; its compiled Kotlin parts are read the first time they are asked for. */
-class JavaPackageFragment(val fqName: String, parts: List<Class<*>>) {
-    val binaryClassesValue = lazy { parts.associate { it.name to BinaryClass(it) } }
+class JavaPackageFragment(val fqName: String, parts: () -> List<BinaryClass>) {
+    val binaryClassesValue = lazy { parts().associateBy { it.location() } }
 
     companion object {
         val PROPERTIES = arrayOf(JavaPackageFragment::binaryClassesValue)
