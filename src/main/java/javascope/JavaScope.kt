@@ -32,7 +32,7 @@ class JavaMemberScope(private val jClass: JavaClassRef) {
 }
 
 /** A Java package; its compiled Kotlin parts are read the first time they are asked for. */
-class JavaPackageFragment(val fqName: String, parts: () -> List<BinaryClass>) {
+class JavaPackageFragment(parts: () -> List<BinaryClass>) {
     val binaryClassesValue = lazy { parts().associateBy { it.location() } }
 
     companion object {

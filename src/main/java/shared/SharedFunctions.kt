@@ -26,7 +26,7 @@ class BufferedSource(source: InputStream) : Closeable {
 
     fun skip(byteCount: Long) = data.skipNBytes(byteCount)
 
-    fun readString(byteCount: Int) = String(ByteArray(byteCount).also { data.readFully(it) })
+    fun readString(byteCount: Int) = String(ByteArray(byteCount).also { data.readFully(it) }, Charsets.UTF_8)
 
     override fun close() = data.close()
 }

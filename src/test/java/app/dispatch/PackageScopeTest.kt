@@ -26,7 +26,7 @@ class PackageScopeTest {
     private fun bad(vararg v: Int) = Metadata(kind = 2, metadataVersion = v, data1 = arrayOf("\u0000" + "\u00ff".repeat(11)), data2 = arrayOf("x"))
 
     private fun scope(vararg parts: BinaryClass) = JavaPackageScope(
-        JavaPackageFragment("app.dispatch") { parts.toList() },
+        JavaPackageFragment { parts.toList() },
         JavaContext(JavaComponents(resolver), TypeParameterResolver(facade)),
     )
 

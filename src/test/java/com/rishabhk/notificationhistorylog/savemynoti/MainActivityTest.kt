@@ -8,6 +8,7 @@ import android.widget.Switch
 
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -36,6 +37,7 @@ class MainActivityTest {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         assertTrue(activity.findViewById<Switch>(R.id.battery_switch).isChecked)
         assertTrue(activity.findViewById<Switch>(R.id.listener_switch).isChecked)
+        assertNull(shadowOf(activity).nextStartedActivity)
         assertEquals(0, shadowOf(notifications).allNotifications.size)
     }
 
