@@ -12,9 +12,11 @@ import com.rishabhk.notificationhistorylog.savemynoti.App
 /** Data and checks of the permission screen. */
 class PermissionViewModel(private val app: App) {
     /** Whether the listener was enabled when last seen, so only a real change posts the test notification. */
-    var wasListenerEnabled = NotificationManagerCompat.getEnabledListenerPackages(app).contains(app.packageName)
+    var wasListenerEnabled = isListenerEnabled()
 
     fun context(): Context = app
+
+    fun isListenerEnabled() = NotificationManagerCompat.getEnabledListenerPackages(app).contains(app.packageName)
 
     fun isIgnoringBatteryOptimizations() =
         (app.getSystemService(Context.POWER_SERVICE) as PowerManager).isIgnoringBatteryOptimizations(app.packageName)

@@ -4,8 +4,6 @@ import android.app.Activity
 import android.os.Bundle
 import android.widget.Switch
 
-import androidx.core.app.NotificationManagerCompat
-
 import app.settings.permission.PermissionToggleListener
 import intents.IntentLauncher
 import viewmodel.PermissionViewModel
@@ -31,6 +29,6 @@ class MainActivity : Activity() {
     override fun onResume() {
         super.onResume()
         batterySwitch.isChecked = viewModel.isIgnoringBatteryOptimizations()
-        listenerSwitch.isChecked = NotificationManagerCompat.getEnabledListenerPackages(this).contains(packageName)
+        listenerSwitch.isChecked = viewModel.isListenerEnabled()
     }
 }
