@@ -1,8 +1,13 @@
 package descriptorutil
 
+import descriptors.ClassDescriptor
+import descriptors.ModuleRef
 import javascope.LazyJavaClass
 
 object ClassQueries {
+    /** The class named [fqName] in [module]. */
+    fun resolveClassByFqName(module: ModuleRef, fqName: String) = ClassDescriptor(Class.forName(fqName, false, module.classLoader))
+
     /** The supertypes of [javaClass], transitively, nearest first. */
     fun collect(javaClass: LazyJavaClass): Set<Class<*>> {
         val result = LinkedHashSet<Class<*>>()

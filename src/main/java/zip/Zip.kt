@@ -9,6 +9,9 @@ import shared.BufferedSource
 /** An entry of a zip: its [path] and the offset of its local header. */
 class ZipRecord(val path: Path, val offset: Long)
 
+/** The end record of a zip: its comment's byte count, its entry count and where its central directory starts. */
+class EndOfCentralDirectory(val commentByteCount: Int, val entryCount: Long, val centralDirectoryOffset: Long)
+
 object ResourceFiles {
     /** The root of the resources in a zip. */
     val ROOT: Path = Paths.get("/")

@@ -67,6 +67,7 @@ import store.UpdateMode
 import types.ErrorTypes
 import types.SimpleKotlinType
 import types.TypeConstructorRef
+import zip.EndOfCentralDirectory
 import zip.ResourceFiles
 import zip.ZipFormat
 import zip.ZipRecord
@@ -125,7 +126,7 @@ class SwitchLambda(
         }
         10 -> {
             val annotation = captured as BuiltInAnnotation
-            com.bumptech.glide.f_2.q(annotation.builtIns.module, annotation.fqName).defaultType()
+            ClassQueries.resolveClassByFqName(annotation.builtIns.module, annotation.fqName).defaultType()
         }
         11 -> {
             // A missing or non-enum argument, or an enum name with no retention mapping, gives an
@@ -152,7 +153,7 @@ class SwitchLambda(
             val argument = (captured as TargetAnnotation).argument
             val targets = when (argument) {
                 is JavaArrayArgument -> AnnotationMappings.mapTargets(argument.elements())
-                is JavaEnumArgument -> AnnotationMappings.mapTargets(com.bumptech.glide.c_2.n(argument))
+                is JavaEnumArgument -> AnnotationMappings.mapTargets(listOf(argument))
                 else -> null
             }
             if (targets != null) {
@@ -211,7 +212,7 @@ class SwitchLambda(
                     // most about 64 KiB before the last possible start. The scan walks back one
                     // byte at a time and never goes below offset 0.
                     val stopOffset = Math.max(scanOffset - 65536L, 0L)
-                    lateinit var record: com.google.android.gms.internal.ads.j_2
+                    lateinit var record: EndOfCentralDirectory
                     var commentByteCount = 0
                     while (true) {
                         // A fresh source is opened for each candidate offset and closed in the
@@ -234,7 +235,7 @@ class SwitchLambda(
                                 source.skip(4L)
                                 val centralDirectoryOffset = source.readIntLe().toLong() and 0xffffffffL
                                 commentByteCount = source.readShortLe().toInt() and 0xffff
-                                record = com.google.android.gms.internal.ads.j_2(
+                                record = EndOfCentralDirectory(
                                     commentByteCount,
                                     entryCount,
                                     centralDirectoryOffset,
@@ -290,7 +291,7 @@ class SwitchLambda(
                                     val centralDirectoryOffset = zip64.readLongLe()
                                     // Zip64 values replace the count and offset read earlier. The
                                     // comment length from the classic record is kept.
-                                    record = com.google.android.gms.internal.ads.j_2(
+                                    record = EndOfCentralDirectory(
                                         commentByteCount,
                                         entryCount,
                                         centralDirectoryOffset,
@@ -299,10 +300,10 @@ class SwitchLambda(
                             }
                         }
                     }
-                    val centralDirectoryOffset = record.b
+                    val centralDirectoryOffset = record.centralDirectoryOffset
                     val entries = ArrayList<ZipRecord>()
                     SharedFunctions.buffer(handle.source(centralDirectoryOffset)).use { directory ->
-                        val entryCount = record.a
+                        val entryCount = record.entryCount
                         // Every entry is read, even ones the filter drops, because entries are
                         // read one after another from the same stream.
                         for (index in 0L until entryCount) {
