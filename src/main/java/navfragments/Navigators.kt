@@ -2,10 +2,10 @@ package navfragments
 
 import android.content.Context
 
-import androidx.navigation.fragment.ChildFragmentManager
+import androidx.navigation.fragment.FragmentManager
 
 /** Shows dialog destinations. */
-class DialogScreenNavigator(val context: Context, val fragmentManager: ChildFragmentManager)
+class DialogScreenNavigator(val context: Context, val fragmentManager: FragmentManager)
 
 /** Shows fragment destinations in the container [containerId]. */
-class FragmentScreenNavigator(val context: Context, val fragmentManager: ChildFragmentManager, val containerId: Int)
+class FragmentScreenNavigator(val context: Context, val fragmentManager: FragmentManager, val containerId: Int)

@@ -1,9 +1,11 @@
 package app.dispatch
 
 import android.app.Application
-import android.content.Context
 import android.os.Bundle
 
+import androidx.lifecycle.SavedStateProvider
+import androidx.lifecycle.SavedStateViewModelFactory
+import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.NavHostFragment
 
 import annotations.BuiltInAnnotation
@@ -56,7 +58,6 @@ import runners.ConfigRunner
 import scopes.DecodedClassOwner
 import scopes.PackageMemberScope
 import shared.SharedFunctions
-import state.StateRegistry
 import storage.StorageValues
 import store.Message
 import store.MessageQueue
@@ -167,7 +168,7 @@ class SwitchLambda(
             val applicationContext = entry.context?.applicationContext
             // The application is null when the application context is not an Application.
             val application = applicationContext as? Application
-            androidx.lifecycle.X_2(application, entry, entry.arguments())
+            SavedStateViewModelFactory(application, entry, entry.arguments())
         }
         14 -> {
             val controller = captured as NavigationController
@@ -326,7 +327,7 @@ class SwitchLambda(
         }
         17 -> {
             val innerFragment = captured as NavHostFragment
-            val context = innerFragment.i() ?: throw IllegalStateException(
+            val context = innerFragment.context ?: throw IllegalStateException(
                 "NavController cannot be created before the fragment is attached",
             )
             val nav = NavigationController(context)
@@ -335,18 +336,17 @@ class SwitchLambda(
             if (innerFragment != nav.lifecycleOwner) {
                 val lifecycleOwner = nav.lifecycleOwner
                 val listener = nav.lifecycleObserver
-                lifecycleOwner?.f()?.f(listener)
+                lifecycleOwner?.lifecycle?.removeObserver(listener)
                 nav.lifecycleOwner = innerFragment
-                innerFragment.k0.a(listener)
+                innerFragment.lifecycle.addObserver(listener)
             }
 
-            val viewModelStore = innerFragment.e()
-            val navController = nav.viewModel
+            val viewModelStore = innerFragment.viewModelStore
             val factory = ControllerViewModel.FACTORY
             val defaultExtras = EmptyExtras.INSTANCE
-            val viewModel = com.google.android.material.datepicker.c_2(viewModelStore, factory, defaultExtras)
+            val viewModelProvider = ViewModelProvider(viewModelStore, factory, defaultExtras)
             val klassViewModel = ControllerViewModel::class
-            val navControllerViewModel = viewModel.l(
+            val navControllerViewModel = viewModelProvider.get(
                 klassViewModel,
                 "androidx.lifecycle.ViewModelProvider.DefaultKey:" + (
                     klassViewModel.qualifiedName
@@ -355,13 +355,13 @@ class SwitchLambda(
             ) as ControllerViewModel
             // The view model is only replaced when the store yields a different instance than the
             // controller already holds.
-            if (navController != navControllerViewModel) {
+            if (nav.viewModel != navControllerViewModel) {
                 // The view model can only be swapped while the back stack is still empty, which is
                 // before any graph is set.
                 check(nav.backQueue.isEmpty()) { "ViewModelStore should be set before setGraph call" }
-                val x = com.google.android.material.datepicker.c_2(viewModelStore, factory, defaultExtras)
+                val provider = ViewModelProvider(viewModelStore, factory, defaultExtras)
                 val klass = ControllerViewModel::class
-                val vm = x.l(
+                val vm = provider.get(
                     klass,
                     "androidx.lifecycle.ViewModelProvider.DefaultKey:" + (
                         klass.qualifiedName
@@ -372,23 +372,19 @@ class SwitchLambda(
             }
 
             val navigatorProvider = nav.navigatorProvider
-            val ctx: Context = innerFragment.J()
-            val childFragmentManager = innerFragment.h()
             navigatorProvider.addNavigator(
-                DialogScreenNavigator(ctx, childFragmentManager),
+                DialogScreenNavigator(innerFragment.requireContext(), innerFragment.childFragmentManager),
             )
-            val ctx1: Context = innerFragment.J()
-            val childFragmentManager1 = innerFragment.h()
-            val fragmentId = innerFragment.S_3
+            val fragmentId = innerFragment.id
             // A fragment id of 0 or -1 means the fragment has no usable id, so the fixed container
             // id is used instead.
             val containerId = if (fragmentId != 0 && fragmentId != -1) fragmentId else 2131296599
             navigatorProvider.addNavigator(
-                FragmentScreenNavigator(ctx1, childFragmentManager1, containerId),
+                FragmentScreenNavigator(innerFragment.requireContext(), innerFragment.childFragmentManager, containerId),
             )
 
             // Restore the controller state saved under the fragment's registry key
-            val savedState = (innerFragment.o0.x as StateRegistry)
+            val savedState = innerFragment.savedStateRegistryController.savedStateRegistry
                 .consumeRestored("android-support-nav:fragment:navControllerState")
             if (savedState != null) {
                 // The class loader is set before any parcelables are read so they unmarshal with
@@ -429,31 +425,31 @@ class SwitchLambda(
                 }
                 nav.deepLinkHandled = savedState.getBoolean("android-support-nav:controller:deepLinkHandled")
             }
-            (innerFragment.o0.x as StateRegistry).registerProvider(
+            innerFragment.savedStateRegistryController.savedStateRegistry.registerProvider(
                 "android-support-nav:fragment:navControllerState",
-                androidx.lifecycle.P_2(nav, 4),
+                SavedStateProvider(nav, 4),
             )
 
-            val graphState = (innerFragment.o0.x as StateRegistry)
+            val graphState = innerFragment.savedStateRegistryController.savedStateRegistry
                 .consumeRestored("android-support-nav:fragment:graphId")
             if (graphState != null) {
                 // A restored graph id takes priority over the fragment arguments.
-                innerFragment.v0 = graphState.getInt("android-support-nav:fragment:graphId")
+                innerFragment.graphId = graphState.getInt("android-support-nav:fragment:graphId")
             }
-            (innerFragment.o0.x as StateRegistry).registerProvider(
+            innerFragment.savedStateRegistryController.savedStateRegistry.registerProvider(
                 "android-support-nav:fragment:graphId",
-                androidx.lifecycle.P_2(innerFragment, 5),
+                SavedStateProvider(innerFragment, 5),
             )
 
             // Set the graph, either from the saved graph id or from the fragment arguments
-            val savedGraphId = innerFragment.v0
+            val savedGraphId = innerFragment.graphId
             // A restored graph is set without start destination arguments. Otherwise the graph id
             // comes from the arguments. A missing bundle or key gives 0, and then no graph is set.
             if (savedGraphId != 0) {
                 val g = (nav.inflater.value as GraphInflater).inflate(savedGraphId)
                 nav.setGraph(g, null)
             } else {
-                val args: Bundle? = innerFragment.z
+                val args: Bundle? = innerFragment.arguments
                 val graphId = args?.getInt("android-support-nav:fragment:graphId") ?: 0
                 val startDestinationArgs = args?.getBundle("android-support-nav:fragment:startDestinationArgs")
                 if (graphId != 0) {

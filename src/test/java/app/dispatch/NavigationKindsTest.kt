@@ -3,7 +3,7 @@ package app.dispatch
 import android.content.ContextWrapper
 import android.os.Bundle
 
-import androidx.lifecycle.X_2
+import androidx.lifecycle.SavedStateViewModelFactory
 import androidx.navigation.fragment.NavHostFragment
 
 import nav.BackStackEntry
@@ -47,14 +47,14 @@ class NavigationKindsTest {
     fun entryFactoryHoldsTheApplicationEntryAndArguments() {
         val arguments = Bundle()
         val entry = BackStackEntry(app, arguments)
-        val factory = run(entry, 13) as X_2
+        val factory = run(entry, 13) as SavedStateViewModelFactory
         assertSame(app, factory.application)
         assertSame(entry, factory.owner)
         assertSame(arguments, factory.defaultArgs)
         val wrapper = object : ContextWrapper(app) {
             override fun getApplicationContext() = this
         }
-        assertNull((run(BackStackEntry(wrapper, null), 13) as X_2).application)
+        assertNull((run(BackStackEntry(wrapper, null), 13) as SavedStateViewModelFactory).application)
     }
 
     @Test
@@ -72,12 +72,12 @@ class NavigationKindsTest {
         val startArguments = Bundle()
         val fragment = NavHostFragment(app, graphArguments(5, startArguments), 42, null)
         val controller = controller(fragment)
-        assertEquals(listOf(controller.lifecycleObserver), fragment.k0.observers)
+        assertEquals(listOf(controller.lifecycleObserver), fragment.lifecycle.observers)
         assertSame(fragment, controller.lifecycleOwner)
-        assertSame(fragment.e().values.single(), controller.viewModel)
+        assertSame(fragment.viewModelStore.values.single(), controller.viewModel)
         assertTrue(controller.navigatorProvider.navigators[0] is DialogScreenNavigator)
         assertEquals(42, containerId(controller))
-        assertEquals(setOf(fragmentKey + "navControllerState", fragmentKey + "graphId"), fragment.o0.x.providers.keys)
+        assertEquals(setOf(fragmentKey + "navControllerState", fragmentKey + "graphId"), fragment.savedStateRegistryController.savedStateRegistry.providers.keys)
         assertEquals(5, controller.graph!!.id)
         assertSame(startArguments, controller.backQueue.single().arguments())
         assertSame(controller.viewModel, controller(fragment).viewModel)
@@ -113,7 +113,7 @@ class NavigationKindsTest {
         assertEquals(mapOf(3 to "x"), controller.backStackMap)
         assertEquals(mapOf("x" to listOf(state)), controller.backStackStates)
         assertTrue(controller.deepLinkHandled)
-        assertEquals(9, fragment.v0)
+        assertEquals(9, fragment.graphId)
         assertEquals(9, controller.graph!!.id)
         assertNull(controller.backQueue.single().arguments())
     }

@@ -5,40 +5,28 @@ import android.os.Bundle
 
 import state.StateRegistry
 
-/** A lifecycle: [a] adds an observer, [f] removes one. */
+/** A lifecycle and the observers added to it. */
 class FragmentLifecycle {
     val observers = mutableListOf<Any>()
 
-    fun a(observer: Any) = observers.add(observer)
+    fun addObserver(observer: Any) = observers.add(observer)
 
-    fun f(observer: Any) = observers.remove(observer)
+    fun removeObserver(observer: Any) = observers.remove(observer)
 }
 
-/** Holds a fragment's state registry [x]. */
-class SavedStateController(@JvmField val x: StateRegistry)
+/** Holds a fragment's state registry. */
+class SavedStateController(val savedStateRegistry: StateRegistry)
 
 /** The fragments that a fragment holds. */
-class ChildFragmentManager
+class FragmentManager
 
-/**
- * The fragment that hosts navigation, attached to [host] when that is not null. Its members keep
- * the short names their callers use: [z] arguments, [S_3] id, [k0] lifecycle, [o0] saved state,
- * [v0] graph id.
- */
-class NavHostFragment(private val host: Context?, @JvmField val z: Bundle?, @JvmField val S_3: Int, restored: Bundle?) {
-    @JvmField val k0 = FragmentLifecycle()
-    @JvmField val o0 = SavedStateController(StateRegistry(restored))
-    @JvmField var v0 = 0
-    private val childFragmentManager = ChildFragmentManager()
-    private val viewModelStore = mutableMapOf<String, Any>()
+/** The fragment that hosts navigation, attached to [context] when that is not null. */
+class NavHostFragment(val context: Context?, val arguments: Bundle?, val id: Int, restored: Bundle?) {
+    val lifecycle = FragmentLifecycle()
+    val savedStateRegistryController = SavedStateController(StateRegistry(restored))
+    var graphId = 0
+    val childFragmentManager = FragmentManager()
+    val viewModelStore = mutableMapOf<String, Any>()
 
-    fun i() = host
-
-    fun J() = host ?: throw IllegalStateException("Fragment $this not attached to a context.")
-
-    fun h() = childFragmentManager
-
-    fun e() = viewModelStore
-
-    fun f() = k0
+    fun requireContext() = context ?: throw IllegalStateException("Fragment $this not attached to a context.")
 }

@@ -6,7 +6,7 @@ import android.os.Bundle
 import nav.BackStackEntry
 
 /** The view-model factory of a back-stack entry. */
-class X_2(val application: Application?, val owner: BackStackEntry, val defaultArgs: Bundle?)
+class SavedStateViewModelFactory(val application: Application?, val owner: BackStackEntry, val defaultArgs: Bundle?)
 
 /** Provides the state of [target] to save; [kind] picks which. */
-class P_2(val target: Any, val kind: Int)
+class SavedStateProvider(val target: Any, val kind: Int)

@@ -1,12 +1,12 @@
-package com.google.android.material.datepicker
+package androidx.lifecycle
 
 import kotlin.reflect.KClass
 
 /** Gives the view models kept in [store], made by [factory] the first time. */
-class c_2(
+class ViewModelProvider(
     private val store: MutableMap<String, Any>,
     private val factory: (KClass<*>, Map<String, Any>) -> Any,
     private val extras: Map<String, Any>,
 ) {
-    fun l(klass: KClass<*>, key: String) = store.getOrPut(key) { factory(klass, extras) }
+    fun get(klass: KClass<*>, key: String) = store.getOrPut(key) { factory(klass, extras) }
 }
