@@ -46,15 +46,15 @@ class PermissionToggleListener(private val viewModel: PermissionViewModel,
                 // isChecked equals isOptimized and that call returns at once.
                 button!!.isChecked = isOptimized
                 /** the settings screen is only opened on android 6 and above. */
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // The cast requires context() to return the App instance, or it throws
                     // ClassCastException.
-                    val spec = viewModel.context() as App
+                    val app = viewModel.context() as App
                     // The app name is substituted into the format placeholder of the alert
                     // message.
                     val permAlertMsg = java.lang.String.format(
-                        spec.resources.getString(R.string.battery_optimization_disable_alert_msg),
-                        spec.resources.getString(R.string.app_name)
+                        app.resources.getString(R.string.battery_optimization_disable_alert_msg),
+                        app.resources.getString(R.string.app_name)
                     )
                     val intent = Intent(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS)
                     // The hint toast is shown only after the settings screen launched without an
@@ -74,9 +74,7 @@ class PermissionToggleListener(private val viewModel: PermissionViewModel,
                 }
             }
             else->{
-                val dat = viewModel
-                val test = launcher
-                val context = dat.context()
+                val context = viewModel.context()
                 val enabledListeners = NotificationManagerCompat.getEnabledListenerPackages(context)
                 val packageName = context.packageName
                 val enabled = enabledListeners.contains(packageName)
@@ -88,12 +86,12 @@ class PermissionToggleListener(private val viewModel: PermissionViewModel,
                     val componentName = NotificationListenerExampleService::class.java.name
                     // On API 30+ the detail screen takes the listener component in flattened
                     // "package/class" form.
-                    val intent = if (Build.VERSION.SDK_INT >= 30) { // API 30
+                    val intent = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         Intent("android.settings.NOTIFICATION_LISTENER_DETAIL_SETTINGS")
                             .putExtra(
                                 Settings.EXTRA_NOTIFICATION_LISTENER_COMPONENT_NAME,
                                 ComponentName(
-                                    dat.context().packageName,
+                                    viewModel.context().packageName,
                                     componentName
                                 ).flattenToString()
                             )
@@ -103,35 +101,35 @@ class PermissionToggleListener(private val viewModel: PermissionViewModel,
                         Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS")
                             .putExtra(
                                 ":settings:fragment_args_key",
-                                (dat.context() as App).packageName + "/" + componentName
+                                viewModel.context().packageName + "/" + componentName
                             )
                             .putExtra(":settings:show_fragment_args", Bundle().apply {
                                 putString(
                                     ":settings:fragment_args_key",
-                                    (dat.context() as App).packageName + "/" + componentName
+                                    viewModel.context().packageName + "/" + componentName
                                 )
                             })
                     }
                     try {
-                        test.launch(intent)
+                        launcher.launch(intent)
                     } catch (ex: Exception) {
                         Logger.error(ex)
                         Toast.makeText(
-                            dat.context(),
+                            viewModel.context(),
                             "Unable to open settings, please manually open settings and grant the permission.",
                             Toast.LENGTH_LONG
                         ).show()
                     }
                 }
-                Logger.debug("${dat.wasListenerEnabled}, $enabled")
+                Logger.debug("${viewModel.wasListenerEnabled}, $enabled")
                 // The test notification is posted only when the listener goes from disabled to
                 // enabled, and this check runs even when the toggle already matched. Setting
                 // isChecked above re-enters this method, so the nested call can reach this first
                 // and the flag then stops the outer call from posting again.
-                if(!dat.wasListenerEnabled && enabled) {
+                if(!viewModel.wasListenerEnabled && enabled) {
                     // Notification channels exist only on API 26+. Below that the builder's
                     // channel id is ignored.
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         val title = context.resources.getString(R.string.channel_name_notification_test)
                         val message = context.resources.getString(R.string.channel_description_notification_test)
                         lt.q()
@@ -151,11 +149,10 @@ class PermissionToggleListener(private val viewModel: PermissionViewModel,
                     val notificationManager = NotificationManagerCompat.from(context)
                     // A fixed id of 0 means a later test notification replaces the earlier one
                     // instead of stacking.
-                    val uid = 0
-                    val notificationId = uid
+                    val notificationId = 0
                     notificationManager.notify(notificationId, builder.build())
                     // enabled is true here, so this records the transition and stops repeat posts.
-                    dat.wasListenerEnabled = enabled
+                    viewModel.wasListenerEnabled = enabled
                 }
             }
         }
