@@ -9,7 +9,6 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.NavHostFragment
 
 import annotations.BuiltInAnnotation
-import annotations.RetentionKind
 import binary.BinaryClass
 import builtins.BuiltinNames
 import config.RunConfig
@@ -29,7 +28,6 @@ import javaannotations.AnnotationMappings
 import javaannotations.AnnotationNames
 import javaannotations.RetentionAnnotation
 import javaannotations.TargetAnnotation
-import javascope.JavaMemberScope
 import javascope.JavaPackageFragment
 import javascope.JavaPackageScope
 import javascope.LazyJavaClass
@@ -67,7 +65,6 @@ import store.StoreTask
 import store.UpdateMode
 import types.ErrorTypes
 import types.SimpleKotlinType
-import types.TypeConstructorRef
 import zip.EndOfCentralDirectory
 import zip.ResourceFiles
 import zip.ZipFormat
@@ -115,7 +112,7 @@ class SwitchLambda(
             ReflectType(kotlinType, SwitchLambda(this, 7))
         }
         9 -> {
-            val file = (captured as FileProducer).produce() as File
+            val file = (captured as FileProducer).produce()
             // Only the text after the last dot counts: "a.b.preferences_pb" passes, and a name
             // with no dot yields "" and fails.
             check(file.name.substringAfterLast('.', "") == "preferences_pb") {
@@ -134,7 +131,7 @@ class SwitchLambda(
             // empty map.
             val enumArgument = (captured as RetentionAnnotation).argument as? JavaEnumArgument
             val retention = enumArgument?.let {
-                (AnnotationMappings.retentionByName as Map<*, *>)[Identifier.of(it.entry.name).text] as RetentionKind?
+                AnnotationMappings.retentionByName[Identifier.of(it.entry.name).text]
             }
             val constant = if (retention != null) {
                 EnumConstant(
@@ -461,7 +458,7 @@ class SwitchLambda(
         }
         18 -> {
             val scope = captured as JavaPackageScope
-            val r = (
+            (
                 StorageValues.get(
                     scope.packageFragment.binaryClassesValue,
                     JavaPackageFragment.PROPERTIES[0],
@@ -511,15 +508,13 @@ class SwitchLambda(
                     )
                 }
                 .toList()
-            r
         }
         19 -> {
-            val r = ClassQueries.collect((captured as DecodedClassOwner).owner as LazyJavaClass)
-            r
+            ClassQueries.collect((captured as DecodedClassOwner).owner)
         }
         20 -> {
             val javaClassDescriptor = captured as LazyJavaClass
-            val nameResolver = javaClassDescriptor.jClass.typeParameters().map {
+            javaClassDescriptor.jClass.typeParameters().map {
                 // Every type parameter of the class must resolve. Results keep the declaration
                 // order.
                 javaClassDescriptor.context.typeParameterResolver.resolve(it) ?: throw AssertionError(
@@ -527,19 +522,17 @@ class SwitchLambda(
                         "so it must be resolved",
                 )
             }
-            nameResolver
         }
         21 -> {
             val holder = captured as ScopeHolder
-            (holder.scope as JavaMemberScope).methodNames() + (holder.scope as JavaMemberScope).fieldNames()
+            holder.scope.methodNames() + holder.scope.fieldNames()
         }
         22 -> {
             // Only the first pending message is examined. The result is null when the queue is
             // empty, the message is not a ModeMessage, or its mode is not REFRESH.
-            val r = ((((captured as StoreActor).channel.state as Wrapper).value as MessageQueue).pending()
+            val message = ((((captured as StoreActor).channel.state as Wrapper).value as MessageQueue).pending()
                 .firstOrNull() as Message?) as? ModeMessage
-            val r1 = r?.takeIf { it.mode == UpdateMode.REFRESH }
-            r1
+            message?.takeIf { it.mode == UpdateMode.REFRESH }
         }
         23 -> {
             val done = (captured as StoreTask).done
@@ -548,7 +541,7 @@ class SwitchLambda(
         }
         24 -> {
             SharedFunctions.adjustType(
-                ((captured as DecodedTypeParameter).typeConstructor as TypeConstructorRef).declaration()!!
+                (captured as DecodedTypeParameter).typeConstructor.declaration()!!
                     .defaultType(),
             )
         }
