@@ -38,13 +38,13 @@ class PermissionToggleListener(private val viewModel: PermissionViewModel,
     override fun onCheckedChanged(button: CompoundButton?, isChecked: Boolean) {
         when(mode){
             0->{
-                val isOptimized = viewModel.isIgnoringBatteryOptimizations()
+                val isIgnoringOptimizations = viewModel.isIgnoringBatteryOptimizations()
                 /** if the toggle already matches the current state we don't have to do anything.
                  * otherwise we revert the toggle and open the settings */
-                if (isChecked == isOptimized) return
+                if (isChecked == isIgnoringOptimizations) return
                 // Revert the toggle to the real state. This fires onCheckedChanged again, but then
-                // isChecked equals isOptimized and that call returns at once.
-                button!!.isChecked = isOptimized
+                // isChecked equals isIgnoringOptimizations and that call returns at once.
+                button!!.isChecked = isIgnoringOptimizations
                 /** the settings screen is only opened on android 6 and above. */
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // The cast requires context() to return the App instance, or it throws
